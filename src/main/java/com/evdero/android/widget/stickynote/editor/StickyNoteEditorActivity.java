@@ -1,0 +1,115 @@
+package com.evdero.android.widget.stickynote.editor;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.GestureDetector;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.view.GestureDetectorCompat;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.evdero.stickynotecommon.history.StickyNoteHistoryActivity;
+
+import databinding.StickyNoteBinding;
+
+import java.util.Objects;
+
+public final class StickyNoteEditorActivity extends FragmentActivity {
+	public static final Companion Companion = new Companion();
+	private StickyNoteBinding binding;
+	private StickyNoteEditorViewModel viewModel;
+	/**
+	 * Stays null until the LiveData delivers a value.
+	 */
+	private String originalText;
+
+	private static final boolean consumeTouchEvent(GestureDetectorCompat detector, View v, MotionEvent event) {
+		return detector.onTouchEvent(event);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Without the extra, 0 is used, which is the invalid widget id.
+		int appWidgetId = this.getIntent().getIntExtra("appWidgetId", 0);
+		Application application = this.getApplication();
+		StickyNoteEditorViewModel.ViewModelFactory factory = new StickyNoteEditorViewModel.ViewModelFactory(application, appWidgetId);
+		this.viewModel = new ViewModelProvider(this, factory).get(StickyNoteEditorViewModel.class);
+
+		LiveData originalTextData = this.viewModel.getOriginalText();
+		// The binding is inflated below, but this is still safe because LiveData only delivers
+		// once the activity is started.
+		originalTextData.observe(this, newText -> {
+			this.originalText = (String) newText;
+			this.binding.editText.setText(this.originalText, TextView.BufferType.EDITABLE);
+		});
+
+		// Quick double taps count up; the fifth one opens the note history.
+		LiveData countdown = this.viewModel.getCountdown();
+		countdown.observe(this, value -> {
+			int count = (Integer) value;
+			// Counts 2, 3 and 4 show 3, 2 and 1 taps left.
+			if (2 <= count && count < 5) {
+				Toast.makeText(this, String.valueOf(5 - count), Toast.LENGTH_SHORT)
+					.show();
+			} else if (count == 5) {
+				this.startActivity(new Intent(this, StickyNoteHistoryActivity.class));
+				this.finish();
+			}
+		});
+
+		// Opened from a lock screen widget: show over the keyguard.
+		Bundle bundle = this.getIntent().getBundleExtra("appWidgetOptions");
+		if (bundle != null) {
+			int category = bundle.getInt("appWidgetCategory", -1);
+			if (2 == category) {
+				this.getWindow().addFlags(524288);
+			}
+		}
+
+		LayoutInflater inflater = this.getLayoutInflater();
+		this.binding = StickyNoteBinding.inflate(inflater);
+		this.setContentView(this.binding.getRoot());
+
+		GestureDetector.SimpleOnGestureListener listener = new GestureDetector.SimpleOnGestureListener();
+		GestureDetectorCompat detector = new GestureDetectorCompat(this, listener);
+		detector.setOnDoubleTapListener(new GestureDetector.SimpleOnGestureListener() {
+			@Override
+			public boolean onDoubleTap(MotionEvent event) {
+				viewModel.onTapCounted();
+				// Returning false leaves the touch unconsumed, so the EditText keeps its own
+				// double-tap handling.
+				return false;
+			}
+		});
+
+		this.binding.editText.setOnTouchListener((view, event) -> consumeTouchEvent(detector, view, event));
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		String newText = this.binding.editText.getText().toString();
+
+		// Saving only on change avoids a needless write and widget refresh. If originalText is
+		// still null, any text, even empty, counts as changed.
+		if (!Objects.equals(this.originalText, newText)) {
+			this.viewModel.updateText(this.binding.editText.getText().toString());
+		}
+
+		// Runs on every pause, whether or not the text changed.
+		this.viewModel.commitNote();
+	}
+
+	public static final class Companion {
+		private Companion() {
+		}
+	}
+}
