@@ -4,8 +4,8 @@ import android.content.Context;
 
 import notes.StickyNoteHistoryDao;
 
-import room.Room;
-import room.RoomDatabase;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 /**
  * Room database holding the note history; Companion.getDatabase hands out one shared instance.

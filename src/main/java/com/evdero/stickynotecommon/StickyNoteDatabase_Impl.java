@@ -13,14 +13,13 @@ import java.util.Set;
 import notes.StickyNoteHistoryDao;
 import notes.StickyNoteHistoryDao_Impl;
 
-import room.DatabaseConfiguration;
-import room.RoomOpenHelper;
-
-import sqlite.SupportSQLiteDatabase;
-import sqlite.SupportSQLiteOpenHelper;
-
-import util.DBUtil;
-import util.TableInfo;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class StickyNoteDatabase_Impl extends StickyNoteDatabase {
@@ -47,9 +46,8 @@ public final class StickyNoteDatabase_Impl extends StickyNoteDatabase {
         db.execSQL("DROP TABLE IF EXISTS `sticky_note_history`");
         if (mCallbacks != null) {
           Iterator iterator = mCallbacks.iterator();
-          if (iterator.hasNext()) {
-            androidx.activity.result.d_2.a(iterator.next());
-            throw null;
+          while (iterator.hasNext()) {
+            ((RoomDatabase.Callback) iterator.next()).onDestructiveMigration(db);
           }
         }
       }
@@ -58,9 +56,8 @@ public final class StickyNoteDatabase_Impl extends StickyNoteDatabase {
       public void onCreate(SupportSQLiteDatabase db) {
         if (mCallbacks != null) {
           Iterator iterator = mCallbacks.iterator();
-          if (iterator.hasNext()) {
-            androidx.activity.result.d_2.a(iterator.next());
-            throw null;
+          while (iterator.hasNext()) {
+            ((RoomDatabase.Callback) iterator.next()).onCreate(db);
           }
         }
       }
@@ -73,9 +70,8 @@ public final class StickyNoteDatabase_Impl extends StickyNoteDatabase {
         internalInitInvalidationTracker(db);
         if (mCallbacks != null) {
           Iterator iterator = mCallbacks.iterator();
-          if (iterator.hasNext()) {
-            androidx.activity.result.d_2.a(iterator.next());
-            throw null;
+          while (iterator.hasNext()) {
+            ((RoomDatabase.Callback) iterator.next()).onOpen(db);
           }
         }
       }
@@ -116,6 +112,23 @@ public final class StickyNoteDatabase_Impl extends StickyNoteDatabase {
     final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(_openCallback).build();
     final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `sticky_note_history`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
   }
 
   @Override

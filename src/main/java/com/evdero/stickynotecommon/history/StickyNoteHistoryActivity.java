@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SnapHelper;
-import androidx.recyclerview.widget.j_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import java.util.List;
 
@@ -107,7 +107,7 @@ public final class StickyNoteHistoryActivity extends AppCompatActivity {
         binding.recyclerView.setLayoutManager(layoutManager);
 
         // A SnapHelper settles the horizontal list on an item after scrolling.
-        SnapHelper recyclerViewSnapHelper = new j_2();
+        SnapHelper recyclerViewSnapHelper = new PagerSnapHelper();
         recyclerViewSnapHelper.attachToRecyclerView(binding.recyclerView);
 
         viewModel = new ViewModelProvider(this).get(StickyNoteHistoryViewModel.class);
@@ -141,7 +141,7 @@ public final class StickyNoteHistoryActivity extends AppCompatActivity {
         if (item.getItemId() == R.id.restore_note) {
             // Only reachable while notes exist, because onPrepareOptionsMenu disables the item
             // otherwise.
-            viewModel.restoreNote(layoutManager.a2());
+            viewModel.restoreNote(layoutManager.findFirstVisibleItemPosition());
             return true;
         } else {
             return super.onOptionsItemSelected(item);

@@ -59,7 +59,7 @@ public class StickyNoteEditorActivity extends Activity {
 		editor.apply();
 		
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
-		appWidgetManager.notifyAppWidgetViewDataChanged(widgetId, R.id.listview_wrapper);
+		appWidgetManager.notifyAppWidgetViewDataChanged(widgetId, R.id.note_list);
 
 		// The explicit provider class with only this id redraws just this widget.
 		Intent updateWidget = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(this, StickyNoteWidgetProvider.class);

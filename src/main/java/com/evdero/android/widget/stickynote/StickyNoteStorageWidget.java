@@ -16,7 +16,7 @@ public final class StickyNoteStorageWidget extends StickyNoteRepository {
 	public final void deleteWidgetNotes(int[] appWidgetIds) {
 		SharedPreferences.Editor editor = getPreferences().edit();
 		for (int id : appWidgetIds) {
-			String key = Companion.noteKey(id);
+			String key = Companion.keyForIndex(id);
 			// Ids with no stored entry are skipped. A null value is not archived, but its key is
 			// still removed.
 			if (getPreferences().contains(key)) {

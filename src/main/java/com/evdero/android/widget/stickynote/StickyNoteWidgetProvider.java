@@ -14,11 +14,6 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.evdero.android.widget.stickynote.editor.StickyNoteEditorActivity;
 
-import notewidget.R_color;
-
-import widgetres.R_id;
-import widgetres.R_layout;
-
 /**
  * A widget provider for displaying sticky note content on the home screen.
  *
@@ -69,9 +64,9 @@ public final class StickyNoteWidgetProvider extends AppWidgetProvider {
 			// apart.
 			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, editIntent, flags);
 
-			RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R_layout.sticky_note_widget);
-			remoteViews.setInt(R_id.note_container, "setBackgroundColor", ResourcesCompat.getColor(context.getResources(), R_color.widget_background, null));
-			int listId = R_id.note_list;
+			RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.sticky_note_widget);
+			remoteViews.setInt(R.id.note_container, "setBackgroundColor", ResourcesCompat.getColor(context.getResources(), R.color.widget_background, null));
+			int listId = R.id.note_list;
 			Intent remoteIntent = new Intent(context, StickyNoteWidgetService.class);
 			remoteIntent.putExtra("appWidgetId", appWidgetId);
 			// The service caches factories by intent filter, and extras are ignored there. The
@@ -79,10 +74,10 @@ public final class StickyNoteWidgetProvider extends AppWidgetProvider {
 			remoteIntent.setData(Uri.parse(remoteIntent.toUri(Intent.URI_INTENT_SCHEME)));
 			remoteViews.setRemoteAdapter(listId, remoteIntent);
 			// The empty view shows while the factory reports no items.
-			remoteViews.setEmptyView(R_id.note_list, R_id.empty_view);
-			remoteViews.setOnClickPendingIntent(R_id.note_container, pendingIntent);
+			remoteViews.setEmptyView(R.id.note_list, R.id.empty_view);
+			remoteViews.setOnClickPendingIntent(R.id.note_container, pendingIntent);
 			// List item taps open the same editor as taps on the container.
-			remoteViews.setPendingIntentTemplate(R_id.note_list, pendingIntent);
+			remoteViews.setPendingIntentTemplate(R.id.note_list, pendingIntent);
 
 			appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
 		}
@@ -94,7 +89,7 @@ public final class StickyNoteWidgetProvider extends AppWidgetProvider {
 		// Reloads the widget's list data and asks the provider to redraw the widget.
 		public void requestWidgetUpdate(Context context, int appWidgetId) {
 			AppWidgetManager manager = AppWidgetManager.getInstance(context);
-			manager.notifyAppWidgetViewDataChanged(appWidgetId, R_id.note_list);
+			manager.notifyAppWidgetViewDataChanged(appWidgetId, R.id.note_list);
 			
 			// The explicit class sends the broadcast to this provider's onUpdate, which rebuilds
 			// only this widget.

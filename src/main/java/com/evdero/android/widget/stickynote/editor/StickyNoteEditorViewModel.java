@@ -29,7 +29,7 @@ public final class StickyNoteEditorViewModel extends AndroidViewModel {
 	private final Handler handler;
 
 	private static final void resetCountdown(StickyNoteEditorViewModel viewModel) {
-		viewModel.countdownState.l(0);
+		viewModel.countdownState.setValue(0);
 	}
 
 	/**
@@ -51,7 +51,7 @@ public final class StickyNoteEditorViewModel extends AndroidViewModel {
 	public final void onTapCounted() {
 		MutableLiveData state = this.countdownState;
 		Integer current = (Integer) this.countdown.getValue();
-		state.l((current == null ? Integer.valueOf(0) : current).intValue() + 1);
+		state.setValue((current == null ? Integer.valueOf(0) : current).intValue() + 1);
 		// Dropping pending callbacks restarts the one-second window. Taps 0.4 s apart keep
 		// counting; a one-second pause resets to 0.
 		this.handler.removeCallbacksAndMessages(null);
