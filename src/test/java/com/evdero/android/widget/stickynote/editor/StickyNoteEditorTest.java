@@ -2,6 +2,7 @@ package com.evdero.android.widget.stickynote.editor;
 
 import static com.evdero.stickynotecommon.BackgroundWork.finish;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,7 +94,7 @@ public class StickyNoteEditorTest {
     public void editorShowsOverTheLockScreenOnlyForAKeyguardWidget() {
         assertTrue(showsOverLockScreen(Robolectric.buildActivity(StickyNoteEditorActivity.class,
             widgetTap(StickyNoteEditorActivity.class, 2)).setup().get()));
-        assertEquals(false, showsOverLockScreen(Robolectric.buildActivity(StickyNoteEditorActivity.class,
+        assertFalse(showsOverLockScreen(Robolectric.buildActivity(StickyNoteEditorActivity.class,
             widgetTap(StickyNoteEditorActivity.class, 1)).setup().get()));
     }
 
