@@ -1,5 +1,6 @@
 package notewidget;
 
+import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.RemoteViews;
@@ -19,7 +20,7 @@ public final class StickyNoteRemoteViewsFactory implements RemoteViewsService.Re
 
 	public StickyNoteRemoteViewsFactory(Context context, Intent intent) {
 		this.context = context;
-		this.appWidgetId = intent.getIntExtra("appWidgetId", 0);
+		this.appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
 	}
 
 	@Override

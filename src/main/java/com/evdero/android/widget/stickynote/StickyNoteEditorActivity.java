@@ -36,7 +36,7 @@ public class StickyNoteEditorActivity extends Activity {
 		noteKey = intToString(widgetId);
 		noteEditor.setText(preferences.getString(noteKey, getString(R.string.note_default_message)), TextView.BufferType.EDITABLE);
 		// Host category options exist only from API 17.
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			Bundle appWidgetOptions = rIntent.getBundleExtra(AppWidgetManager.EXTRA_APPWIDGET_OPTIONS);
 			boolean isKeyguardWidget;
 			// A missing category option reads as -1, which matches no host category, so such a

@@ -45,9 +45,9 @@ public final class StickyNoteWidgetProvider extends AppWidgetProvider {
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
 		for (int appWidgetId : appWidgetIds) {
 			Intent editIntent = new Intent(context, StickyNoteEditorActivity.class);
-			editIntent.putExtra("appWidgetId", appWidgetId);
+			editIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 			// The options are passed so the editor can read the host category.
-			editIntent.putExtra("appWidgetOptions", appWidgetManager.getAppWidgetOptions(appWidgetId))
+			editIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_OPTIONS, appWidgetManager.getAppWidgetOptions(appWidgetId))
 					.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 					.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
 					.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
@@ -68,7 +68,7 @@ public final class StickyNoteWidgetProvider extends AppWidgetProvider {
 			remoteViews.setInt(R.id.note_container, "setBackgroundColor", ResourcesCompat.getColor(context.getResources(), R.color.widget_background, null));
 			int listId = R.id.note_list;
 			Intent remoteIntent = new Intent(context, StickyNoteWidgetService.class);
-			remoteIntent.putExtra("appWidgetId", appWidgetId);
+			remoteIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 			// The service caches factories by intent filter, and extras are ignored there. The
 			// per-widget data URI stops widgets from sharing one factory.
 			remoteIntent.setData(Uri.parse(remoteIntent.toUri(Intent.URI_INTENT_SCHEME)));
@@ -93,9 +93,9 @@ public final class StickyNoteWidgetProvider extends AppWidgetProvider {
 			
 			// The explicit class sends the broadcast to this provider's onUpdate, which rebuilds
 			// only this widget.
-			Intent intent = new Intent("android.appwidget.action.APPWIDGET_UPDATE")
+			Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
 				.setClass(context, StickyNoteWidgetProvider.class)
-				.putExtra("appWidgetIds", new int[]{ appWidgetId });
+				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{ appWidgetId });
 			context.sendBroadcast(intent);
 		}
 	}

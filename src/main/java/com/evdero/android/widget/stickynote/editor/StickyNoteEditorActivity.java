@@ -1,12 +1,15 @@
 package com.evdero.android.widget.stickynote.editor;
 
 import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -37,8 +40,8 @@ public final class StickyNoteEditorActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Without the extra, 0 is used, which is the invalid widget id.
-		int appWidgetId = this.getIntent().getIntExtra("appWidgetId", 0);
+		// Without the extra, the id is INVALID_APPWIDGET_ID.
+		int appWidgetId = this.getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
 		Application application = this.getApplication();
 		StickyNoteEditorViewModel.ViewModelFactory factory = new StickyNoteEditorViewModel.ViewModelFactory(application, appWidgetId);
 		this.viewModel = new ViewModelProvider(this, factory).get(StickyNoteEditorViewModel.class);
@@ -66,11 +69,11 @@ public final class StickyNoteEditorActivity extends FragmentActivity {
 		});
 
 		// Opened from a lock screen widget: show over the keyguard.
-		Bundle bundle = this.getIntent().getBundleExtra("appWidgetOptions");
+		Bundle bundle = this.getIntent().getBundleExtra(AppWidgetManager.EXTRA_APPWIDGET_OPTIONS);
 		if (bundle != null) {
-			int category = bundle.getInt("appWidgetCategory", -1);
-			if (2 == category) {
-				this.getWindow().addFlags(524288);
+			int category = bundle.getInt(AppWidgetManager.OPTION_APPWIDGET_HOST_CATEGORY, -1);
+			if (AppWidgetProviderInfo.WIDGET_CATEGORY_KEYGUARD == category) {
+				this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
 			}
 		}
 
