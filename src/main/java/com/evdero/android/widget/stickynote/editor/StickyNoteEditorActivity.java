@@ -1,12 +1,10 @@
 package com.evdero.android.widget.stickynote.editor;
 
-import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.GestureDetector;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -15,7 +13,6 @@ import android.widget.Toast;
 
 import androidx.core.view.GestureDetectorCompat;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.evdero.stickynotecommon.history.StickyNoteHistoryActivity;
@@ -42,22 +39,18 @@ public final class StickyNoteEditorActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		// Without the extra, the id is INVALID_APPWIDGET_ID.
 		int appWidgetId = this.getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
-		Application application = this.getApplication();
-		StickyNoteEditorViewModel.ViewModelFactory factory = new StickyNoteEditorViewModel.ViewModelFactory(application, appWidgetId);
+		StickyNoteEditorViewModel.ViewModelFactory factory = new StickyNoteEditorViewModel.ViewModelFactory(this.getApplication(), appWidgetId);
 		this.viewModel = new ViewModelProvider(this, factory).get(StickyNoteEditorViewModel.class);
 
-		LiveData originalTextData = this.viewModel.getOriginalText();
 		// The binding is inflated below, but this is still safe because LiveData only delivers
 		// once the activity is started.
-		originalTextData.observe(this, newText -> {
-			this.originalText = (String) newText;
+		this.viewModel.getOriginalText().observe(this, newText -> {
+			this.originalText = newText;
 			this.binding.editText.setText(this.originalText, TextView.BufferType.EDITABLE);
 		});
 
 		// Quick double taps count up; the fifth one opens the note history.
-		LiveData countdown = this.viewModel.getCountdown();
-		countdown.observe(this, value -> {
-			int count = (Integer) value;
+		this.viewModel.getCountdown().observe(this, count -> {
 			// Counts 2, 3 and 4 show 3, 2 and 1 taps left.
 			if (2 <= count && count < 5) {
 				Toast.makeText(this, String.valueOf(5 - count), Toast.LENGTH_SHORT)
@@ -77,12 +70,10 @@ public final class StickyNoteEditorActivity extends FragmentActivity {
 			}
 		}
 
-		LayoutInflater inflater = this.getLayoutInflater();
-		this.binding = StickyNoteBinding.inflate(inflater);
+		this.binding = StickyNoteBinding.inflate(this.getLayoutInflater());
 		this.setContentView(this.binding.getRoot());
 
-		GestureDetector.SimpleOnGestureListener listener = new GestureDetector.SimpleOnGestureListener();
-		GestureDetectorCompat detector = new GestureDetectorCompat(this, listener);
+		GestureDetectorCompat detector = new GestureDetectorCompat(this, new GestureDetector.SimpleOnGestureListener());
 		detector.setOnDoubleTapListener(new GestureDetector.SimpleOnGestureListener() {
 			@Override
 			public boolean onDoubleTap(MotionEvent event) {
@@ -104,7 +95,7 @@ public final class StickyNoteEditorActivity extends FragmentActivity {
 		// Saving only on change avoids a needless write and widget refresh. If originalText is
 		// still null, any text, even empty, counts as changed.
 		if (!Objects.equals(this.originalText, newText)) {
-			this.viewModel.updateText(this.binding.editText.getText().toString());
+			this.viewModel.updateText(newText);
 		}
 
 		// Runs on every pause, whether or not the text changed.

@@ -20,12 +20,12 @@ public final class StickyNoteEditorViewModel extends AndroidViewModel {
 	/**
 	 * Starts with no value; onTapCounted treats that as 0.
 	 */
-	private final MutableLiveData countdownState;
+	private final MutableLiveData<Integer> countdownState;
 	/**
 	 * The same object, exposed only as read-only LiveData.
 	 */
-	private final LiveData countdown;
-	private final LiveData originalText;
+	private final LiveData<Integer> countdown;
+	private final LiveData<String> originalText;
 	private final Handler handler;
 
 	private static final void resetCountdown(StickyNoteEditorViewModel viewModel) {
@@ -39,19 +39,18 @@ public final class StickyNoteEditorViewModel extends AndroidViewModel {
 		storage.trimOldHistory();
 	}
 
-	public final LiveData getCountdown() {
+	public final LiveData<Integer> getCountdown() {
 		return this.countdown;
 	}
 
-	public final LiveData getOriginalText() {
+	public final LiveData<String> getOriginalText() {
 		return this.originalText;
 	}
 
 	// Counts a tap; the count falls back to 0 one second after the last tap.
 	public final void onTapCounted() {
-		MutableLiveData state = this.countdownState;
-		Integer current = (Integer) this.countdown.getValue();
-		state.setValue((current == null ? Integer.valueOf(0) : current).intValue() + 1);
+		Integer current = this.countdown.getValue();
+		this.countdownState.setValue((current == null ? 0 : current) + 1);
 		// Dropping pending callbacks restarts the one-second window. Taps 0.4 s apart keep
 		// counting; a one-second pause resets to 0.
 		this.handler.removeCallbacksAndMessages(null);
@@ -66,8 +65,7 @@ public final class StickyNoteEditorViewModel extends AndroidViewModel {
 		super(application);
         this.appWidgetId = appWidgetId;
 		this.storage = new StickyNoteStorageWidget(application);
-		final MutableLiveData state = new MutableLiveData();
-		this.countdownState = state;
+		this.countdownState = new MutableLiveData<>();
 		this.countdown = this.countdownState;
 		// A no-arg Handler binds to the creating thread's Looper, which is the main thread here
 		// since this is built from onCreate.
