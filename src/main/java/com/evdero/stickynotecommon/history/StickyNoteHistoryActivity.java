@@ -42,7 +42,7 @@ public final class StickyNoteHistoryActivity extends AppCompatActivity {
 
             public NoteViewHolder(View view) {
                 super(view);
-                textView = (TextView) ViewCompat.requireViewById(view, R.id.note_text);
+                textView = ViewCompat.requireViewById(view, R.id.note_text);
             }
 
             public final TextView getTextView() {
@@ -113,7 +113,7 @@ public final class StickyNoteHistoryActivity extends AppCompatActivity {
         viewModel = new ViewModelProvider(this).get(StickyNoteHistoryViewModel.class);
         // The observer is bound to this activity's lifecycle, so updates stop once it is
         // destroyed.
-        viewModel.getNotes().observe(this, notes -> updateNotes(this, (List<String>) notes));
+        viewModel.getNotes().observe(this, notes -> updateNotes(this, notes));
 
         String packageName = getPackageName();
         // Only the two listed package names get the upgrade label; every other package gets the

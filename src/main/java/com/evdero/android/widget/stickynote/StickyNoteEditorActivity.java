@@ -38,10 +38,9 @@ public class StickyNoteEditorActivity extends Activity {
 		// Host category options exist only from API 17.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			Bundle appWidgetOptions = rIntent.getBundleExtra(AppWidgetManager.EXTRA_APPWIDGET_OPTIONS);
-			boolean isKeyguardWidget;
 			// A missing category option reads as -1, which matches no host category, so such a
 			// widget is treated as not on the lock screen.
-			isKeyguardWidget = (appWidgetOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_HOST_CATEGORY, -1) == AppWidgetProviderInfo.WIDGET_CATEGORY_KEYGUARD);
+			boolean isKeyguardWidget = (appWidgetOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_HOST_CATEGORY, -1) == AppWidgetProviderInfo.WIDGET_CATEGORY_KEYGUARD);
 			if (isKeyguardWidget)
 				getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
 		}
@@ -52,8 +51,7 @@ public class StickyNoteEditorActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		
-		SharedPreferences.Editor editor;
-		editor = preferences.edit();
+		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString(noteKey, noteEditor.getText().toString());
 		// apply() writes asynchronously, so pausing does not block on disk.
 		editor.apply();

@@ -20,7 +20,7 @@ public final class StickyNoteStorageWidget extends StickyNoteRepository {
 			// Ids with no stored entry are skipped. A null value is not archived, but its key is
 			// still removed.
 			if (getPreferences().contains(key)) {
-				String note = getPreferences().getString(key, (String)null);
+				String note = getPreferences().getString(key, null);
 				if (note != null) {
 					saveToHistory(note);
 				}

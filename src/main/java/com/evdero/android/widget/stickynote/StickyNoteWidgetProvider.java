@@ -66,13 +66,12 @@ public final class StickyNoteWidgetProvider extends AppWidgetProvider {
 
 			RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.sticky_note_widget);
 			remoteViews.setInt(R.id.note_container, "setBackgroundColor", ResourcesCompat.getColor(context.getResources(), R.color.widget_background, null));
-			int listId = R.id.note_list;
 			Intent remoteIntent = new Intent(context, StickyNoteWidgetService.class);
 			remoteIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 			// The service caches factories by intent filter, and extras are ignored there. The
 			// per-widget data URI stops widgets from sharing one factory.
 			remoteIntent.setData(Uri.parse(remoteIntent.toUri(Intent.URI_INTENT_SCHEME)));
-			remoteViews.setRemoteAdapter(listId, remoteIntent);
+			remoteViews.setRemoteAdapter(R.id.note_list, remoteIntent);
 			// The empty view shows while the factory reports no items.
 			remoteViews.setEmptyView(R.id.note_list, R.id.empty_view);
 			remoteViews.setOnClickPendingIntent(R.id.note_container, pendingIntent);

@@ -1,6 +1,5 @@
 package com.evdero.android.widget.stickynote;
 
-import android.content.Context;
 import android.content.Intent;
 import android.widget.RemoteViewsService;
 
@@ -21,8 +20,6 @@ public final class StickyNoteWidgetService extends RemoteViewsService{
 	@Override
 	public RemoteViewsService.RemoteViewsFactory onGetViewFactory(Intent intent) {
 		// The application context keeps the factory from holding on to the service.
-		Context applicationContext = this.getApplicationContext();
-
-		return new StickyNoteRemoteViewsFactory(applicationContext, intent);
+		return new StickyNoteRemoteViewsFactory(this.getApplicationContext(), intent);
 	}
 }

@@ -11,7 +11,6 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.evdero.android.widget.stickynote.StickyNoteStorageWidget;
 
-import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 
 public final class StickyNoteEditorViewModel extends AndroidViewModel {
@@ -84,9 +83,7 @@ public final class StickyNoteEditorViewModel extends AndroidViewModel {
 				try {
 					// Needs a public (Application, int) constructor; Integer.TYPE matches the
 					// primitive int parameter.
-					Constructor constructor = modelClass.getConstructor(Application.class, Integer.TYPE);
-					Object newInstance = constructor.newInstance(this.application, this.appWidgetId);
-					return (ViewModel) newInstance;
+					return (ViewModel) modelClass.getConstructor(Application.class, Integer.TYPE).newInstance(this.application, this.appWidgetId);
 				} catch (NoSuchMethodException e) {
 					throw new RuntimeException("Cannot create an instance of " + modelClass, e);
 				} catch (IllegalAccessException e) {
