@@ -29,15 +29,15 @@ public class StickyNoteEditorActivity extends Activity {
 		// One file holds every widget's note, keyed by widget id.
 		preferences = getSharedPreferences("StickyNoteEditorActivity", MODE_PRIVATE);
 		noteEditor = (EditText) getLayoutInflater().inflate(R.layout.editor_layout, null);
-		Intent rIntent = getIntent();
+		Intent intent = getIntent();
 		// Without the extra, the id falls back to INVALID_APPWIDGET_ID and the note key is built
 		// from that value.
-		widgetId = rIntent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
+		widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
 		noteKey = intToString(widgetId);
 		noteEditor.setText(preferences.getString(noteKey, getString(R.string.note_default_message)), TextView.BufferType.EDITABLE);
 		// Host category options exist only from API 17.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-			Bundle appWidgetOptions = rIntent.getBundleExtra(AppWidgetManager.EXTRA_APPWIDGET_OPTIONS);
+			Bundle appWidgetOptions = intent.getBundleExtra(AppWidgetManager.EXTRA_APPWIDGET_OPTIONS);
 			// A missing category option reads as -1, which matches no host category, so such a
 			// widget is treated as not on the lock screen.
 			boolean isKeyguardWidget = (appWidgetOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_HOST_CATEGORY, -1) == AppWidgetProviderInfo.WIDGET_CATEGORY_KEYGUARD);
